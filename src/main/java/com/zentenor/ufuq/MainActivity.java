@@ -30,7 +30,7 @@ public class MainActivity extends BridgeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 35) return; // 35 altında dokunma
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) return; // 35 altında dokunma
         WebView webView = getBridge().getWebView();
 
         ViewCompat.setOnApplyWindowInsetsListener(webView, (view, windowInsets) -> {
@@ -57,7 +57,7 @@ public class MainActivity extends BridgeActivity {
     public void onResume() {
         super.onResume();
         // Dönüşte değerleri yeniden gönder; 35 altında hiç dokunma.
-        if (Build.VERSION.SDK_INT < 35) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) return;
         WebView webView = getBridge().getWebView();
         webView.postDelayed(() -> push(webView), 300);
     }
